@@ -50,6 +50,16 @@ public class Util {
     }
 
     /**
+     * Setting the cursor on the root makes it show over the whole window, not just over c.
+     * cursorType must be one of the Cursor predefined constants.
+     */
+    public static void setRootCursor(Component c, int cursorType) {
+        Cursor cursor = Cursor.getPredefinedCursor(cursorType);
+        Component root = getRootComponent(c);
+        root.setCursor(cursor);
+    }
+
+    /**
      * JOptionPane shows an Object[] message one element per line. A single line is passed as the
      * plain string.
      */
@@ -75,6 +85,11 @@ public class Util {
 
     public static void setWaitCursor(Component parent, boolean wait) {
         setCursor2(parent, wait ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR);
+    }
+
+    public static void setBusyCursor(Component c, boolean busy) {
+        int ty = (busy) ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR;
+        setRootCursor(c, ty);
     }
 
     /**
@@ -111,6 +126,28 @@ public class Util {
         }
 
         return "SansSerif";
+    }
+
+    /**
+     * Returns the first candidate, in the caller's order, that matches an installed family
+     * ignoring case. The caller's spelling is returned, not the installed one. Returns
+     * Font.SANS_SERIF when nothing matches or the list is null.
+     */
+    public static String findAvailableFont(String[] testFonts) {
+        if (testFonts == null) {
+            return Font.SANS_SERIF;
+        }
+        GraphicsEnvironment env;
+        env = GraphicsEnvironment.getLocalGraphicsEnvironment();
+        String[] fontList = env.getAvailableFontFamilyNames();
+        for (int i = 0; i < testFonts.length; i++) {
+            for (int j = 0; j < fontList.length; j++) {
+                if (testFonts[i].compareToIgnoreCase(fontList[j]) == 0) {
+                    return testFonts[i];
+                }
+            }
+        }
+        return Font.SANS_SERIF;
     }
 
     public static void main(String[] args) {

@@ -25,8 +25,8 @@ public final class Palette extends ChipBuffer {
      * @param pos   オフセット
      */
     public final void attach(byte[] image, int pos) {
-        this.image = image;
-        this.pos = pos;
+        this.data = image;
+        this.offset = pos;
         // Color data begins after the 16-byte header in the same array, so writes through colors
         // change this buffer.
         colors.attach(image, pos + 16);

@@ -36,11 +36,11 @@ public final class SaveData
             );
         }
 
-        weaponSet = new WeaponSet[8];
+        weaponSet = new Sprite[8];
         for (int i = 0; i < 8; ++i) {
-            weaponSet[i] = new WeaponSet();
+            weaponSet[i] = new Sprite();
             // Weapon sets take 224178 up to 224178 + 8 × 1836 = 238866.
-            weaponSet[i].setBuffer(
+            weaponSet[i].attach(
                     raw,
                     (224178 + i * 1836)
             );
@@ -54,7 +54,7 @@ public final class SaveData
     /** チームデータ */
     private Squad[] squads;
     /** 武装データ */
-    private WeaponSet[] weaponSet;
+    private Sprite[] weaponSet;
     
     /** データサイズ (Bytes) */
     public static final int COMBATDATASIZE = 253082;
@@ -73,7 +73,7 @@ public final class SaveData
         if (!isValid(p)) return -2;
         
         // Copy into the existing array rather than replacing it, because every UnitData, Squad and
-        // WeaponSet was pointed at raw in the constructor.
+        // Sprite was pointed at raw in the constructor.
         System.arraycopy(p, 0, raw, 0, raw.length);
         
         return 0;

@@ -107,8 +107,8 @@ implements ActionListener, ItemListener {
 
   public MainWindow(final CarPE app, String title) {
     super(title);
-    _noImage = Util.readBufferedImage(CarPE.class, _NO_IMAGE_FILE);
-    _bgImage = Util.readBufferedImage(CarPE.class, _BG_IMAGE_FILE);
+    _noImage = Util.loadImage(CarPE.class, _NO_IMAGE_FILE);
+    _bgImage = Util.loadImage(CarPE.class, _BG_IMAGE_FILE);
     _loadFC = new JFileChooser();
     _saveFC = new JFileChooser();
     _mainPanel = new JPanel(new BorderLayout()) {
@@ -138,9 +138,9 @@ implements ActionListener, ItemListener {
     setSize(_bgImage.getWidth(), _bgImage.getHeight() + 50);
     setResizable(false);
     setLocationRelativeTo(null);
-    setIconImage(Util.readBufferedImage(CarPE.class, _ICON_IMAGE_FILE));
+    setIconImage(Util.loadImage(CarPE.class, _ICON_IMAGE_FILE));
 
-    _myFont = new Font(Util.getPreferedFontName(new String[] { "MS UI Gothic", "sansserif" }),
+    _myFont = new Font(Util.findFontFamily(new String[] { "MS UI Gothic", "sansserif" }),
                        Font.PLAIN, 14);
     _loadB.setFont(_myFont);
     _saveB.setFont(_myFont);
@@ -190,8 +190,8 @@ implements ActionListener, ItemListener {
     setImage(null);
 
     String loadDir, saveDir;
-    loadDir = Util.getCWD();
-    saveDir = Util.getCWD();
+    loadDir = Util.getUserDir();
+    saveDir = Util.getUserDir();
     // A stored directory takes precedence, and the current working directory is the fallback.
     loadDir = _pref.get(_LOAD_DIR_KEY, loadDir);
     saveDir = _pref.get(_SAVE_DIR_KEY, saveDir);
@@ -383,10 +383,10 @@ implements ActionListener, ItemListener {
    */
   private void updateImage() {
     int mode = getTransparentMode();
-    _app.setTransparentReplaceMode(mode);
+    _app.setTransparentMode(mode);
     if(_image != null) {
-      if(!_app.setImage(_image)) {
-        Util.showError(_app.getErrorMessage(), this);
+      if(!_app.importImage(_image)) {
+        Util.showError(_app.getError(), this);
         _image = null;
       }
 
@@ -407,36 +407,36 @@ implements ActionListener, ItemListener {
   }
 
   public void loadFile(File file) {
-    Util.showBusy(this, true);
+    Util.setWaitCursor(this, true);
     // A null result means reading failed, and the error text comes from _app.
-    setImage(_app.readImageFile(file));
+    setImage(_app.loadImage(file));
     if(_image == null) {
-      Util.showError(_app.getErrorMessage(), this);
-    } else if(_app.getWarningMessage() != null) {
-      Util.showWarning(_app.getWarningMessage(), this);
-      // After a read warning, setImage may produce its own warning, which is shown separately.
-      if(!_app.setImage(_image)) {
-        Util.showError(_app.getErrorMessage(), this);
+      Util.showError(_app.getError(), this);
+    } else if(_app.getWarning() != null) {
+      Util.showWarning(_app.getWarning(), this);
+      // After a read warning, importImage may produce its own warning, which is shown separately.
+      if(!_app.importImage(_image)) {
+        Util.showError(_app.getError(), this);
         _image = null;
       } else {
-        if(_app.getWarningMessage() != null)
-          Util.showWarning(_app.getWarningMessage(), this);
+        if(_app.getWarning() != null)
+          Util.showWarning(_app.getWarning(), this);
       }
     }
     updateImage();
-    Util.showBusy(this, false);
+    Util.setWaitCursor(this, false);
   }
 
   public void saveFile(File file) {
-    Util.showBusy(this, true);
-    if(_app.writeEmblemFile(file))
+    Util.setWaitCursor(this, true);
+    if(_app.writeFile(file))
       Util.showInfo(new StringBuffer("エンブレムが対戦用セーブデータ ")
                     .append(file.getName())
                     .append(" に出力されました。")
                     .toString(), this);
     else
-      Util.showError(_app.getErrorMessage(), this);
-    Util.showBusy(this, false);
+      Util.showError(_app.getError(), this);
+    Util.setWaitCursor(this, false);
   }
 
   // Transparent replace mode: 0 none, 1 top left, 2 top right,

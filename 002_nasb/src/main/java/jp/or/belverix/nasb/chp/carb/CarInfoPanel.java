@@ -160,9 +160,9 @@ public final class CarInfoPanel extends javax.swing.JPanel {
 			}
 		} else {
 			// 画像を描画
-			jp.or.belverix.nasb.chp.ImageSet is = entry.getParams();
+			jp.or.belverix.nasb.chp.ImageTile is = entry.getParams();
 			// Draws into the same image the icon already holds.
-			is.drawImage(image);
+			is.drawTo(image);
 			// 文字セット
 			statLabel.setText(entry.getCharacterName());
 			personalLabel.setText(entry.getPaddedName());

@@ -305,7 +305,7 @@ public final class MainFrame extends javax.swing.JFrame implements java.awt.even
 		// Slot i always shows squad i; the bound 16 matches slots.length.
 		for (int i = 0; i < 16; ++i) {
 			boolean visible = false;
-			if (saveData != null && saveData.getSquad(i).isUsed()) {
+			if (saveData != null && saveData.getSquad(i).isActive()) {
 				visible = true;
 			}
 			// データを設定
