@@ -632,17 +632,18 @@ public final class CarPEFrame
             // 透明色の設定だけで変化する可能性があるので再読み込み。
             if (!this.carPE.importImage(this.previewImage)) {
                 Util.showError(this.carPE.getError(), this);
-                this.previewImage = null;
-            }
-            int w = this.emblemImage.getWidth();
-            int h = this.emblemImage.getHeight();
+                this.setPreviewImage(null);
+            } else {
+                int w = this.emblemImage.getWidth();
+                int h = this.emblemImage.getHeight();
 
-            // The 32x32 emblem is copied pixel by pixel from the converted data. getPixel must
-            // accept coordinates 0 to 31.
-            for (int y = 0; y < h; y++) {
-                for (int x = 0; x < w; x++) {
-                    this.emblemImage.setRGB(x, y,
-                            this.carPE.getPixel(x, y));
+                // The 32x32 emblem is copied pixel by pixel from the converted data. getPixel must
+                // accept coordinates 0 to 31.
+                for (int y = 0; y < h; y++) {
+                    for (int x = 0; x < w; x++) {
+                        this.emblemImage.setRGB(x, y,
+                                this.carPE.getPixel(x, y));
+                    }
                 }
             }
         }
@@ -672,12 +673,14 @@ public final class CarPEFrame
         if (this.previewImage == null) {
             // 読み込み失敗。
             Util.showError(this.carPE.getError(), this);
-        } else if (this.carPE.getWarning() != null) {
-            // 警告を表示。
-            Util.showWarning(this.carPE.getWarning(), this);
+        } else {
+            if (this.carPE.getWarning() != null) {
+                // 警告を表示。
+                Util.showWarning(this.carPE.getWarning(), this);
+            }
             if (!this.carPE.importImage(this.previewImage)) {
                 Util.showError(this.carPE.getError(), this);
-                this.previewImage = null;
+                this.setPreviewImage(null);
             } else if (this.carPE.getWarning() != null) {
                 // 警告を表示。
                 Util.showWarning(this.carPE.getWarning(), this);

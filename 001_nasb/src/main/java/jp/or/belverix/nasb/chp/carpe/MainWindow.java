@@ -387,14 +387,14 @@ implements ActionListener, ItemListener {
     if(_image != null) {
       if(!_app.importImage(_image)) {
         Util.showError(_app.getError(), this);
-        _image = null;
+        setImage(null);
+      } else {
+        int w = _convertedImage.getWidth();
+        int h = _convertedImage.getHeight();
+        for(int y = 0; y < h; y++)
+          for(int x = 0; x < w; x++)
+            _convertedImage.setRGB(x, y, _app.getPixel(x, y));
       }
-
-      int w = _convertedImage.getWidth();
-      int h = _convertedImage.getHeight();
-      for(int y = 0; y < h; y++)
-        for(int x = 0; x < w; x++)
-          _convertedImage.setRGB(x, y, _app.getPixel(x, y));
     }
     repaint();
     Graphics g = getGraphics();
@@ -412,12 +412,13 @@ implements ActionListener, ItemListener {
     setImage(_app.loadImage(file));
     if(_image == null) {
       Util.showError(_app.getError(), this);
-    } else if(_app.getWarning() != null) {
-      Util.showWarning(_app.getWarning(), this);
-      // After a read warning, importImage may produce its own warning, which is shown separately.
+    } else {
+      if(_app.getWarning() != null)
+        Util.showWarning(_app.getWarning(), this);
+      // importImage may produce its own warning, which is shown separately.
       if(!_app.importImage(_image)) {
         Util.showError(_app.getError(), this);
-        _image = null;
+        setImage(null);
       } else {
         if(_app.getWarning() != null)
           Util.showWarning(_app.getWarning(), this);

@@ -59,10 +59,10 @@ public class VsDataImage {
         // 28.
         _data[offset + 3] = (byte)((_colorTable[i] >> 24) & 0xFF);
       } else {
-        _data[offset + 0] = 0;
+        _data[offset + 0] = 28;
         _data[offset + 1] = 28;
         _data[offset + 2] = 28;
-        _data[offset + 3] = 28;
+        _data[offset + 3] = 0;
       }
       offset += 4;
     }

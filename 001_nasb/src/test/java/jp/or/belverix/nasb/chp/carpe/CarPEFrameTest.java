@@ -4,17 +4,25 @@ import static jp.or.belverix.nasb.chp.carpe.Images.*;
 import static org.junit.Assert.*;
 
 import java.awt.BorderLayout;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.prefs.Preferences;
 
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.Timer;
 import javax.swing.TransferHandler;
+
+import jp.or.belverix.nasb.Util;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -22,7 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The window, under a display (Xvfb in CI). Only images that raise no dialog are loaded.
+ * The window, under a display (Xvfb in CI). A dialog that opens is closed by {@link #closer}.
  */
 public class CarPEFrameTest {
 
@@ -34,9 +42,41 @@ public class CarPEFrameTest {
     private JMenu fileMenu = frame.getJMenuBar().getMenu(0);
     private JMenu optionMenu = frame.getJMenuBar().getMenu(1);
 
+    /** Closes each message dialog as it opens. */
+    private Timer closer = new Timer(50, new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) {
+                    window.dispose();
+                }
+            }
+        }
+    });
+
+    /**
+     * A full-size template whose checksum is wrong, written into the test classes in Util's
+     * package, so CarPE reads it only while its loaderClass is Util.
+     */
+    private File brokenTemplate;
+
     @After
-    public void dispose() {
+    public void dispose() throws Exception {
+        closer.stop();
+        CarPE.loaderClass = null;
+        if (brokenTemplate != null) {
+            Files.delete(brokenTemplate.toPath());
+        }
         frame.dispose();
+    }
+
+    private void breakTemplate() throws Exception {
+        File classes = new File(Images.class.getProtectionDomain().getCodeSource().getLocation()
+                .toURI());
+        byte[] chp = new byte[253082];
+        chp[0] = 1;
+        brokenTemplate = new File(classes, "jp/or/belverix/nasb/TEMPLATE.CHP");
+        Files.write(brokenTemplate.toPath(), chp);
+        CarPE.loaderClass = Util.class;
     }
 
     private static Transferable fileList(final File file) {
@@ -97,6 +137,24 @@ public class CarPEFrameTest {
         assertTrue(optionMenu.getItem(0).isSelected());
         assertEquals(RED_CHP, carPE.getPixel(0, 0));
         assertEquals(0, carPE.getPixel(5, 5));
+    }
+
+    @Test
+    public void aFailedConversionTurnsSavingOff() throws Exception {
+        File wide = write(twoColours(40, 32), tmp.newFile("wide.png"));
+        File image = write(twoColours(32, 32), tmp.newFile("in.png"));
+        closer.start();
+        breakTemplate();
+
+        frame.loadFile(wide); // a warning on the width, then the conversion fails
+        assertFalse(fileMenu.getItem(1).isEnabled());
+
+        CarPE.loaderClass = null;
+        frame.loadFile(image);
+        assertTrue(fileMenu.getItem(1).isEnabled());
+        CarPE.loaderClass = Util.class;
+        optionMenu.getItem(1).doClick(); // converts again, and fails
+        assertFalse(fileMenu.getItem(1).isEnabled());
     }
 
     @Test
