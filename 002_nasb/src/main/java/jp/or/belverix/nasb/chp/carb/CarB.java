@@ -96,13 +96,13 @@ public class CarB
             // Inactive slots produce no row.
             if (!sq.isActive()) continue;
             
-            out.print(path);
+            out.print(csvField(path));
             // TeamPanel を参照
             out.print(","
-                      + sq.getTeamName()
+                      + csvField(sq.getTeamName())
                       );
             out.print(","
-                      + sq.getComment()
+                      + csvField(sq.getComment())
                       );
             for (int j = 0; j < 3; ++j) {
                 int part_index = sq.getPartIndex(j);
@@ -111,9 +111,9 @@ public class CarB
                 
                 if (ud != null) {
                     out.print(","
-                              + ud.getName());
+                              + csvField(ud.getName()));
                     out.print(","
-                              + ud.getCode());
+                              + csvField(ud.getCode()));
                     out.print(","
                               + ud.getMoveTypeShort());
                     out.print(","
@@ -140,6 +140,20 @@ public class CarB
             }
             out.println();
         }
+    }
+    
+    /**
+     * CSV の1項目を返す。カンマ、ダブルクォート、改行を含む値はダブルクォートで囲む。
+     * @param value 値
+     * @return CSV の項目
+     */
+    private static String csvField(String value)
+    {
+        if (value.indexOf(',') < 0 && value.indexOf('"') < 0
+            && value.indexOf('\n') < 0 && value.indexOf('\r') < 0) {
+            return value;
+        }
+        return "\"" + value.replace("\"", "\"\"") + "\"";
     }
     
     /**
