@@ -44,19 +44,9 @@ public class Util {
     /**
      * The cursor is set on the root so it shows over the whole window, not only over c.
      */
-    public static void setCursor2(Component c, int style) {
+    public static void setRootCursor(Component c, int style) {
         Cursor cursor = Cursor.getPredefinedCursor(style);
         getRootComponent(c).setCursor(cursor);
-    }
-
-    /**
-     * Setting the cursor on the root makes it show over the whole window, not just over c.
-     * cursorType must be one of the Cursor predefined constants.
-     */
-    public static void setRootCursor(Component c, int cursorType) {
-        Cursor cursor = Cursor.getPredefinedCursor(cursorType);
-        Component root = getRootComponent(c);
-        root.setCursor(cursor);
     }
 
     /**
@@ -84,12 +74,7 @@ public class Util {
     }
 
     public static void setWaitCursor(Component parent, boolean wait) {
-        setCursor2(parent, wait ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR);
-    }
-
-    public static void setBusyCursor(Component c, boolean busy) {
-        int ty = (busy) ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR;
-        setRootCursor(c, ty);
+        setRootCursor(parent, wait ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR);
     }
 
     /**
@@ -126,28 +111,6 @@ public class Util {
         }
 
         return "SansSerif";
-    }
-
-    /**
-     * Returns the first candidate, in the caller's order, that matches an installed family
-     * ignoring case. The caller's spelling is returned, not the installed one. Returns
-     * Font.SANS_SERIF when nothing matches or the list is null.
-     */
-    public static String findAvailableFont(String[] testFonts) {
-        if (testFonts == null) {
-            return Font.SANS_SERIF;
-        }
-        GraphicsEnvironment env;
-        env = GraphicsEnvironment.getLocalGraphicsEnvironment();
-        String[] fontList = env.getAvailableFontFamilyNames();
-        for (int i = 0; i < testFonts.length; i++) {
-            for (int j = 0; j < fontList.length; j++) {
-                if (testFonts[i].compareToIgnoreCase(fontList[j]) == 0) {
-                    return testFonts[i];
-                }
-            }
-        }
-        return Font.SANS_SERIF;
     }
 
     public static void main(String[] args) {

@@ -34,8 +34,8 @@ public final class CarInfoPanel extends javax.swing.JPanel {
 	// コンポーネントを構築してレイアウトする
 	private void buildLayout() {
 
-		java.awt.Font DTM_BOLD = new java.awt.Font(Util.findAvailableFont(new String[]{"MS UI Gothic", "sansserif"}), java.awt.Font.PLAIN, 11);
-		java.awt.Font DTM_BOLD_NUM = new java.awt.Font(Util.findAvailableFont(new String[]{"ＭＳ ゴシック", "mono"}), java.awt.Font.PLAIN, 10);
+		java.awt.Font DTM_BOLD = new java.awt.Font(Util.findFontFamily(new String[]{"MS UI Gothic", "sansserif"}), java.awt.Font.PLAIN, 11);
+		java.awt.Font DTM_BOLD_NUM = new java.awt.Font(Util.findFontFamily(new String[]{"ＭＳ ゴシック", "mono"}), java.awt.Font.PLAIN, 10);
 		// Same face and size as DTM_BOLD, 11 points.
 		java.awt.Font TAHOMA = DTM_BOLD.deriveFont(11.0f);
 

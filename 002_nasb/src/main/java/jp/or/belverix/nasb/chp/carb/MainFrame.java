@@ -56,7 +56,7 @@ public final class MainFrame extends javax.swing.JFrame implements java.awt.even
 		setIconImage(Util.loadImage(CarB.class, "chp_icon16.png"));
 
 		// フォント
-		font = new java.awt.Font(Util.findAvailableFont(new String[]{"MS UI Gothic", "sansserif"}), java.awt.Font.PLAIN, 14);
+		font = new java.awt.Font(Util.findFontFamily(new String[]{"MS UI Gothic", "sansserif"}), java.awt.Font.PLAIN, 14);
 		loadButton.setFont(font);
 		saveButton.setFont(font);
 
@@ -331,7 +331,7 @@ public final class MainFrame extends javax.swing.JFrame implements java.awt.even
 	 */
 	public void loadFile(java.io.File file) {
 		// 待ち時間が発生する可能性があるので
-		Util.setBusyCursor(this, true);
+		Util.setWaitCursor(this, true);
 		// 読込
 		if (!carData.load(file)) {
 			// 読込失敗時のエラー表示
@@ -344,7 +344,7 @@ public final class MainFrame extends javax.swing.JFrame implements java.awt.even
 		// 再描画
 		refreshSlots();
 		// カーソル復帰
-		Util.setBusyCursor(this, false);
+		Util.setWaitCursor(this, false);
 	}
 
 	/**

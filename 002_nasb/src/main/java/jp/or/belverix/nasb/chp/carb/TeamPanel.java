@@ -54,7 +54,7 @@ public final class TeamPanel extends JPanel
     private void buildUi()
     {
         Font font = new Font(
-                Util.findAvailableFont(
+                Util.findFontFamily(
                         new String[] {
                             "MS UI Gothic",
                             "sansserif"
