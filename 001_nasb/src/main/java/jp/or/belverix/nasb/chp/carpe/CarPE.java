@@ -22,7 +22,7 @@ public class CarPE {
     private int        transparentMode = 0;
 
     /**
-     * Cached lazily at 306 and used to locate TEMPLATE.CHP relative to this class.
+     * The class whose resources hold TEMPLATE.CHP. loadTemplate sets it to CarPE on first use.
      */
     static Class loaderClass;
     
@@ -113,16 +113,10 @@ public class CarPE {
         byte[] chp = new byte[253082];
         InputStream template = null;
         try {
-            Class classInstance = loaderClass;
-            if (classInstance == null) {
-                try {
-                    classInstance = Class.forName("jp.or.belverix.nasb.chp.carpe.CarPE");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                loaderClass = classInstance;
+            if (loaderClass == null) {
+                loaderClass = CarPE.class;
             }
-            template = classInstance.getResource("TEMPLATE.CHP").openStream();
+            template = loaderClass.getResource("TEMPLATE.CHP").openStream();
             // read may return fewer bytes than asked, so the loop continues until the buffer holds
             // 253082 bytes.
             for (int p = 0, n; (n = template.read(chp, p, 253082 - p)) != 0; ) {
