@@ -30,10 +30,10 @@ public final class ChipPalette extends ChipBuffer {
         int offset = this.offset + 0x200 + (index * 4);
         int color = 0;
 
-        color |= (((int)data[offset + 0] & 0xff) << 0x10); // red
-        color |= (((int)data[offset + 1] & 0xff) << 0x08); // green
-        color |= (((int)data[offset + 2] & 0xff) << 0x00); // blue
-        color |= (((int)data[offset + 3] & 0xff) << 0x18); // alpha
+        color |= ((data[offset + 0] & 0xff) << 0x10); // red
+        color |= ((data[offset + 1] & 0xff) << 0x08); // green
+        color |= ((data[offset + 2] & 0xff) << 0x00); // blue
+        color |= ((data[offset + 3] & 0xff) << 0x18); // alpha
 
         return color;
     }
@@ -51,9 +51,9 @@ public final class ChipPalette extends ChipBuffer {
         int index;
 
         if (x % 2 == 1) {
-            index = ((0xf0 & (int)this.data[offset]) >> 0x04);
+            index = ((0xf0 & this.data[offset]) >> 0x04);
         } else {
-            index = (0xf & (int)this.data[offset]);
+            index = (0xf & this.data[offset]);
         }
 
         return readPaletteColor(index);
@@ -62,7 +62,7 @@ public final class ChipPalette extends ChipBuffer {
     private static int scaleToLevel(int value) {
         // Maps 0 to 255 onto levels 0 to 100, then onto 28 to 228 in steps of 2. For example 255
         // becomes 100, then 228, and 128 becomes 50, then 128.
-        int level = (int)Math.floor(((double)value * (100.0 + 1.0)) / 256.0);
+        int level = (int)Math.floor((value * (100.0 + 1.0)) / 256.0);
         if (level < 0) level = 0;
         if (level > 100) level = 100;
 
@@ -74,11 +74,11 @@ public final class ChipPalette extends ChipBuffer {
      * Inputs 0 to 2 all give 0.
      */
     private static int scaleToByte(int value) {
-        int level = (int)Math.floor(((double)value * (100.0 + 1.0)) / 256.0);
+        int level = (int)Math.floor((value * (100.0 + 1.0)) / 256.0);
         if (level < 0) level = 0;
         if (level > 100) level = 100;
 
-        return (int)Math.floor(((double)level / 100.0 * 255.0 + 0.5));
+        return (int)Math.floor((level / 100.0 * 255.0 + 0.5));
     }
 
     /**
@@ -143,9 +143,9 @@ public final class ChipPalette extends ChipBuffer {
 
         // Only this pixel's nibble changes. The neighbouring pixel in the same byte is kept.
         if (x % 2 == 1) {
-            data[offset] = (byte)(index << 0x04 | (0xf & (int)this.data[offset]));
+            data[offset] = (byte)(index << 0x04 | (0xf & this.data[offset]));
         } else {
-            data[offset] = (byte)(index | (0xf0 & (int)this.data[offset]));
+            data[offset] = (byte)(index | (0xf0 & this.data[offset]));
         }
 
         return success;

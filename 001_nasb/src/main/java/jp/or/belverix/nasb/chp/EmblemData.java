@@ -115,10 +115,10 @@ public final class EmblemData {
             return false;
         }
         // チェックサムの評価
-        int dwChecksum = (int)((src[DATASIZE - 1] & 0xff) << 24)
-                       | (int)((src[DATASIZE - 2] & 0xff) << 16)
-                       | (int)((src[DATASIZE - 3] & 0xff) <<  8)
-                       | (int)((src[DATASIZE - 4] & 0xff) <<  0);
+        int dwChecksum = ((src[DATASIZE - 1] & 0xff) << 24)
+                       | ((src[DATASIZE - 2] & 0xff) << 16)
+                       | ((src[DATASIZE - 3] & 0xff) <<  8)
+                       | ((src[DATASIZE - 4] & 0xff) <<  0);
         // The stored value is little-endian, the order updateChecksum writes.
         if (dwChecksum == checksum(src)) {
             return true;
@@ -142,13 +142,13 @@ public final class EmblemData {
     /**
      * 指定した面を返します。
      * 
-     * @param tunes 面の番号
+     * @param page 面の番号
      * @return 面 (範囲外の場合は null)
      */
-    public final ChipData getPage(int tunes) {
+    public final ChipData getPage(int page) {
         // Valid numbers are 0 to 32.
-        if (0 <= tunes && tunes < pages.length) {
-            return pages[tunes];
+        if (0 <= page && page < pages.length) {
+            return pages[page];
         }
         return null;
     }
