@@ -199,7 +199,7 @@ public final class CarPEFrame
         // フォントを設定。
         this.font = new Font(Util.findFontFamily(new String[]{
                     "MS UI Gothic", "sansserif"
-                }), 0,
+                }), Font.PLAIN,
                 14);
         this.loadButton.setFont(this.font);
         this.saveButton.setFont(this.font);

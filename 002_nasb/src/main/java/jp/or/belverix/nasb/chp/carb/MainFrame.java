@@ -2,6 +2,7 @@ package jp.or.belverix.nasb.chp.carb;
 
 import jp.or.belverix.nasb.Util;
 import jp.or.belverix.nasb.chp.SaveData;
+import jp.or.belverix.nasb.chp.Squad;
 
 // メインウインドウ
 public final class MainFrame extends javax.swing.JFrame implements java.awt.event.ActionListener, java.awt.event.ItemListener {
@@ -30,7 +31,7 @@ public final class MainFrame extends javax.swing.JFrame implements java.awt.even
 	private javax.swing.JPanel dropPanel;
 
 	// チームパネル
-	private TeamPanel[] slots = new TeamPanel[16];
+	private TeamPanel[] slots = new TeamPanel[Squad.SQUAD_COUNT];
 
 	// ヒント用
 	private javax.swing.JLabel hintLabel;
@@ -302,8 +303,8 @@ public final class MainFrame extends javax.swing.JFrame implements java.awt.even
 		SaveData saveData = carData.getSaveData();
 
 		int count = saveData == null ? 0 : saveData.countActiveSquads();
-		// Slot i always shows squad i; the bound 16 matches slots.length.
-		for (int i = 0; i < 16; ++i) {
+		// Slot i always shows squad i.
+		for (int i = 0; i < slots.length; ++i) {
 			boolean visible = false;
 			if (saveData != null && saveData.getSquad(i).isActive()) {
 				visible = true;
