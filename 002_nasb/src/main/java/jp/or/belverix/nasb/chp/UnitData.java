@@ -119,7 +119,7 @@ public final class UnitData extends DataBlock {
 			"小型ミサイルランチャー", "中型ミサイルランチャー", "大型ミサイルランチャー", "地雷ディスペンサー",
 			"機雷ディスペンサー", "特殊弾ランチャー", };
 	public static final int weaponCount = weaponNames.length;
-	public final static int weaponCategoryIndex0[] = { 0, // 0
+	public final static int weaponCategoryNameIndex[] = { 0, // 0
 			1, 1, 1, // 1,2,3
 			2, 2, 2, // 4,5,6
 			3, 3, // 7,8
@@ -141,7 +141,7 @@ public final class UnitData extends DataBlock {
 			18, 18, 18, 18, // 53,54,55,56
 			19, // 57
 	};
-	private ImageTile params = new ImageTile();
+	private ImageTile image = new ImageTile();
 
 	/**
 	 * Pads a short name with full-width spaces to 8 characters. Longer names are returned
@@ -184,13 +184,13 @@ public final class UnitData extends DataBlock {
 	}
 
 	/**
-	 * params reads from 0x36 inside the same record, so this must be called before any getter, and
+	 * image reads from 0x36 inside the same record, so this must be called before any getter, and
 	 * it re-points both views at once.
 	 */
 	public final void setBuffer(byte[] b, int ofs) {
 		data = b;
 		offset = ofs;
-		params.setBuffer(b, ofs + 0x36);
+		image.setBuffer(b, ofs + 0x36);
 	}
 
 	public final String getCharacterName() {
@@ -312,7 +312,7 @@ public final class UnitData extends DataBlock {
 		return equipmentNames[e];
 	}
 
-	public final ImageTile getParams() {
-		return params;
+	public final ImageTile getImage() {
+		return image;
 	}
 }

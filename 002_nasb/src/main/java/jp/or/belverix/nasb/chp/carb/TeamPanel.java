@@ -113,7 +113,7 @@ public final class TeamPanel extends JPanel
     {
         this.saveData = sd;
         for (int i = 0; i < 3; ++i) {
-            partPanels[i].setCarData(sd);
+            partPanels[i].setSaveData(sd);
         }
     }
     
