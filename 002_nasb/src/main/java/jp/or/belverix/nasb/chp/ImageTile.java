@@ -1,7 +1,6 @@
 package jp.or.belverix.nasb.chp;
 
 import java.awt.image.BufferedImage;
-import java.util.TreeMap;
 
 /**
  * チームの画像タイル 32x32ドット
@@ -11,8 +10,6 @@ public final class ImageTile extends DataBlock
     public ImageTile()
     {
         super();
-        
-        new TreeMap<>();
     }
     
     /**

@@ -448,10 +448,7 @@ public final class CarPEFrame
              * 選択時は何もしない。
              */
             public final void menuSelected(MenuEvent e) {
-                if (e.getSource() != fileMenu
-                        && e.getSource() != optionMenu) {
-                    e.getSource();
-                }
+                /* 無処理 */
             }
 
             /**

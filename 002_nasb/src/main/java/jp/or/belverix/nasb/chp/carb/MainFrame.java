@@ -199,11 +199,7 @@ public final class MainFrame extends javax.swing.JFrame implements java.awt.even
 		javax.swing.event.MenuListener menuListener = new javax.swing.event.MenuListener() {
 			public void menuDeselected(javax.swing.event.MenuEvent e) { }
 			public void menuCanceled(javax.swing.event.MenuEvent e) { }
-			public void menuSelected(javax.swing.event.MenuEvent e) {
-				if (e.getSource() != fileMenu && e.getSource() != helpMenu) {
-					e.getSource();
-				}
-			}
+			public void menuSelected(javax.swing.event.MenuEvent e) { }
 		};
 
 		// リスナとニーモニックの設定
