@@ -22,9 +22,9 @@ public class CarPE {
     private int        transparentMode = 0;
 
     /**
-     * The class whose resources hold TEMPLATE.CHP. loadTemplate sets it to CarPE on first use.
+     * The class whose resources hold TEMPLATE.CHP.
      */
-    static Class loaderClass;
+    static Class loaderClass = CarPE.class;
     
 
     // コマンドラインオプションの使用法を表示します。
@@ -113,9 +113,6 @@ public class CarPE {
         byte[] chp = new byte[253082];
         InputStream template = null;
         try {
-            if (loaderClass == null) {
-                loaderClass = CarPE.class;
-            }
             template = loaderClass.getResource("TEMPLATE.CHP").openStream();
             // read may return fewer bytes than asked, so the loop continues until the buffer holds
             // 253082 bytes.

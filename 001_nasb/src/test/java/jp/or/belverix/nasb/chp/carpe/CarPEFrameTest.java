@@ -62,7 +62,7 @@ public class CarPEFrameTest {
     @After
     public void dispose() throws Exception {
         closer.stop();
-        CarPE.loaderClass = null;
+        CarPE.loaderClass = CarPE.class;
         if (brokenTemplate != null) {
             Files.delete(brokenTemplate.toPath());
         }
@@ -149,7 +149,7 @@ public class CarPEFrameTest {
         frame.loadFile(wide); // a warning on the width, then the conversion fails
         assertFalse(fileMenu.getItem(1).isEnabled());
 
-        CarPE.loaderClass = null;
+        CarPE.loaderClass = CarPE.class;
         frame.loadFile(image);
         assertTrue(fileMenu.getItem(1).isEnabled());
         CarPE.loaderClass = Util.class;
